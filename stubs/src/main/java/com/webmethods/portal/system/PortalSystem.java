@@ -1,0 +1,54 @@
+// Stand-in for the portal runtime's PortalSystem: its settings, the registry of started components, and things by alias.
+package com.webmethods.portal.system;
+
+import com.webmethods.portal.PortalException;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class PortalSystem {
+	private static final PortalSystem portalSystem = new PortalSystem();
+	private static final Map<Class<?>, Object> components = new ConcurrentHashMap<>();
+	private static final Properties settings = new Properties();
+
+	static {
+		try (InputStream in = PortalSystem.class.getResourceAsStream("/portal.properties")) {
+			settings.load(in);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	public static PortalSystem getPortalSystem() {
+		return portalSystem;
+	}
+
+	/** The started component for that interface, or null. */
+	public static Object getComponentProvider(Class<?> type) {
+		return components.get(type);
+	}
+
+	/** A setting: the system property of that name, else the stand-in's portal.properties. */
+	public static String getSetting(String key) {
+		return System.getProperty(key, settings.getProperty(key));
+	}
+
+	/** Starts the runtime's components. */
+	public static synchronized void start() throws Exception {
+		System.setProperty("portal.upgrade", getSetting("portal.upgrade"));
+		System.setProperty("portal.build", getSetting("portal.build"));
+	}
+
+	static void register(Class<?> type, Object component) {
+		components.put(type, component);
+	}
+
+	/** The ID of the thing with that alias, or null for an unknown alias. */
+	public Object acquireURI(String alias) throws PortalException {
+		throw new UnsupportedOperationException("acquireURI");
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the directory runtime's IDirectoryGroup.
+package com.webmethods.sc.directory;
+
+public interface IDirectoryGroup extends IDirectoryPrincipal {
+}
