@@ -2,6 +2,12 @@
 package com.webmethods.portal.system;
 
 import com.webmethods.portal.PortalException;
+import com.webmethods.portal.bizPolicy.IContextProvider;
+import com.webmethods.portal.bizPolicy.command.ICommandManager;
+import com.webmethods.portal.bizPolicy.command.impl.CommandManager;
+import com.webmethods.portal.bizPolicy.impl.ContextProvider;
+import com.webmethods.portal.service.meta2.thing.Thing;
+import com.webmethods.portal.service.meta2.thing.ThingStore;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,6 +47,8 @@ public class PortalSystem {
 	public static synchronized void start() throws Exception {
 		System.setProperty("portal.upgrade", getSetting("portal.upgrade"));
 		System.setProperty("portal.build", getSetting("portal.build"));
+		register(IContextProvider.class, new ContextProvider());
+		register(ICommandManager.class, new CommandManager());
 	}
 
 	static void register(Class<?> type, Object component) {
@@ -49,6 +57,7 @@ public class PortalSystem {
 
 	/** The ID of the thing with that alias, or null for an unknown alias. */
 	public Object acquireURI(String alias) throws PortalException {
-		throw new UnsupportedOperationException("acquireURI");
+		Thing thing = ThingStore.get(alias);
+		return thing == null ? null : thing.getID();
 	}
 }

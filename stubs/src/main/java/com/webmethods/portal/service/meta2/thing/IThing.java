@@ -1,12 +1,6 @@
 // Stand-in for the portal runtime's IThing: a thing in the portal store.
 package com.webmethods.portal.service.meta2.thing;
 
-import java.util.Map;
-
 public interface IThing {
 	String getName();
-
-	String getAlias();
-
-	Map<String, String> getProperties();
 }

@@ -1,0 +1,44 @@
+// Stand-in for the portal runtime's things: an ID, an alias, a name and properties; its view is its properties.
+package com.webmethods.portal.service.meta2.thing;
+
+import com.webmethods.portal.service.view.IView;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Thing implements IThing, IView {
+	private final ThingID id;
+	private final String alias;
+	private String name;
+	private final Map<String, Object> properties = new ConcurrentHashMap<>();
+
+	Thing(ThingID id, String alias, String name) {
+		this.id = id;
+		this.alias = alias;
+		this.name = name;
+	}
+
+	public ThingID getID() {
+		return id;
+	}
+
+	public String getAlias() {
+		return alias;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Map<String, Object> getProperties() {
+		return properties;
+	}
+
+	public Object getProperty(String key) {
+		return properties.get(key);
+	}
+}
