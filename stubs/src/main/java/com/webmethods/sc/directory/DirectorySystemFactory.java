@@ -1,4 +1,4 @@
-// Stand-in for the directory runtime's DirectorySystemFactory.
+// Stand-in for the directory runtime's DirectorySystemFactory: the directory system, reached in-process.
 package com.webmethods.sc.directory;
 
 public class DirectorySystemFactory {
@@ -7,7 +7,9 @@ public class DirectorySystemFactory {
 		Transport getTransport();
 	}
 
+	private static final IDirectorySystem directorySystem = () -> Transport.INPROC;
+
 	public static IDirectorySystem getDirectorySystem() {
-		throw new UnsupportedOperationException("getDirectorySystem");
+		return directorySystem;
 	}
 }
