@@ -7,7 +7,9 @@ import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 import javax.xml.datatype.DatatypeConfigurationException;
+import javax.xml.datatype.DatatypeConstants;
 import javax.xml.datatype.DatatypeFactory;
+import javax.xml.datatype.XMLGregorianCalendar;
 
 public class DateFormatter {
 	private static final TimeZone UTC = TimeZone.getTimeZone("UTC");
@@ -30,7 +32,8 @@ public class DateFormatter {
 	/** A text without a time zone is read as UTC. */
 	public Date parse(String text) throws ParseException {
 		try {
-			return factory.newXMLGregorianCalendar(text.trim()).toGregorianCalendar(UTC, null, null).getTime();
+			XMLGregorianCalendar calendar = factory.newXMLGregorianCalendar(text.trim());
+			return calendar.toGregorianCalendar(calendar.getTimezone() == DatatypeConstants.FIELD_UNDEFINED ? UTC : null, null, null).getTime();
 		} catch (RuntimeException e) {
 			throw new ParseException("Not an xsd:dateTime: " + text, 0);
 		}
