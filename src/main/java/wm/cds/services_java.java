@@ -324,6 +324,7 @@ public final class services_java {
             String name = IDataUtil.getString(pipeline.getCursor(), "name");
             try {
                 DatasourcesUtil.getDataSource(name);
+                DatasourcesUtil.testDataSourceConn(name);
                 pipeline.getCursor().insertAfter("successful", true);
             } catch (Exception e) {
                 pipeline.getCursor().insertAfter("successful", false);

@@ -3,11 +3,17 @@ package com.webmethods.portal.system;
 
 import com.webmethods.portal.PortalException;
 import com.webmethods.portal.bizPolicy.IContextProvider;
+import com.webmethods.portal.bizPolicy.biz.IBizPolicyManager;
+import com.webmethods.portal.bizPolicy.biz.impl.BizPolicyManager;
 import com.webmethods.portal.bizPolicy.command.ICommandManager;
 import com.webmethods.portal.bizPolicy.command.impl.CommandManager;
 import com.webmethods.portal.bizPolicy.impl.ContextProvider;
 import com.webmethods.portal.service.meta2.thing.Thing;
 import com.webmethods.portal.service.meta2.thing.ThingStore;
+import com.webmethods.portal.system.cluster.IClusterProvider;
+import com.webmethods.portal.system.cluster.impl.ClusterProvider;
+import com.webmethods.rtl.mail.api.IMailUtil;
+import com.webmethods.rtl.mail.impl.MailUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,6 +55,9 @@ public class PortalSystem {
 		System.setProperty("portal.build", getSetting("portal.build"));
 		register(IContextProvider.class, new ContextProvider());
 		register(ICommandManager.class, new CommandManager());
+		register(IMailUtil.class, new MailUtil());
+		register(IBizPolicyManager.class, new BizPolicyManager());
+		register(IClusterProvider.class, new ClusterProvider());
 	}
 
 	static void register(Class<?> type, Object component) {
