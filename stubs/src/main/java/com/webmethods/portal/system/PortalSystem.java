@@ -6,6 +6,8 @@ import com.webmethods.portal.bizPolicy.IContextProvider;
 import com.webmethods.portal.bizPolicy.command.ICommandManager;
 import com.webmethods.portal.bizPolicy.command.impl.CommandManager;
 import com.webmethods.portal.bizPolicy.impl.ContextProvider;
+import com.webmethods.portal.service.dir.IDirSystem;
+import com.webmethods.portal.service.dir.impl.DirSystem;
 import com.webmethods.portal.service.meta2.thing.Thing;
 import com.webmethods.portal.service.meta2.thing.ThingStore;
 
@@ -49,6 +51,7 @@ public class PortalSystem {
 		System.setProperty("portal.build", getSetting("portal.build"));
 		register(IContextProvider.class, new ContextProvider());
 		register(ICommandManager.class, new CommandManager());
+		register(IDirSystem.class, new DirSystem());
 	}
 
 	static void register(Class<?> type, Object component) {

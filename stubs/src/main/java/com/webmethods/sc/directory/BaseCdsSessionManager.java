@@ -1,6 +1,8 @@
 // Stand-in for the directory runtime's BaseCdsSessionManager: one directory session per server session.
 package com.webmethods.sc.directory;
 
+import com.webmethods.sc.directory.impl.DirectorySession;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -17,9 +19,10 @@ public abstract class BaseCdsSessionManager {
 
 	public abstract String getCurrentUserId();
 
-	/** The directory session of the current server session. */
+	/** The directory session of the current server session, opened for its current user; the transport is in-process. */
 	public IDirectorySession getSession(Transport transport) {
-		throw new UnsupportedOperationException("getSession");
+		String userID = getCurrentUserId();
+		return sessions.computeIfAbsent(getServerSessionId(), id -> new DirectorySession(userID));
 	}
 
 	protected void removeSession(String sessionId) {

@@ -30,7 +30,7 @@ public interface IDirectorySession extends AutoCloseable {
 
 	IDirectoryPrincipal createPrincipal(String dirServiceID, int type, String name, Map<String, Object> properties) throws Exception;
 
-	IDirectoryRole createRole(String roleName, String roleTypeAlias, Map<String, Object> properties) throws Exception;
+	IDirectoryRole createRole(String roleTypeAlias, String roleName, Map<String, Object> properties) throws Exception;
 
 	void modifyPrincipal(String id, Map<String, Object> properties) throws Exception;
 
@@ -40,7 +40,7 @@ public interface IDirectorySession extends AutoCloseable {
 
 	IDirectoryPrincipal lookupPrincipalByDN(String dn, int type);
 
-	IDirectoryPrincipal lookupPrincipalByDN(String dn, int type, String dirServiceID);
+	IDirectoryPrincipal lookupPrincipalByDN(String dn, int type, String dirServiceName);
 
 	IDirectoryPrincipal lookupPrincipalByName(String name, int type) throws Exception;
 
@@ -76,7 +76,7 @@ public interface IDirectorySession extends AutoCloseable {
 
 	List<String> getAttributeNames(String principalOrContext, String providerIdOrAlias);
 
-	Map<String, TypedAttribute> getTypedAttributes(String principalID, String providerID);
+	Map<String, TypedAttribute> getTypedAttributes(String providerID, String principalID);
 
 	Object getAttribute(String principalID, String providerID, String name) throws Exception;
 

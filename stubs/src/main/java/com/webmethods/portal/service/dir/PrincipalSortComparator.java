@@ -15,6 +15,14 @@ public class PrincipalSortComparator implements Comparator<IDirectoryPrincipal> 
 	}
 
 	public int compare(IDirectoryPrincipal a, IDirectoryPrincipal b) {
-		throw new UnsupportedOperationException("compare");
+		int order = String.CASE_INSENSITIVE_ORDER.compare(key(a), key(b));
+		return orderAtoZ ? order : -order;
+	}
+
+	/** The text sorted by: the name when no sort (or "name") is given, the DN for "dn", else that attribute. */
+	private String key(IDirectoryPrincipal principal) {
+		Object value = sort == null || sort.isEmpty() || "name".equals(sort) ? principal.getName()
+				: "dn".equals(sort) ? principal.getDN() : principal.getAttribute(sort);
+		return value == null ? "" : value.toString();
 	}
 }
