@@ -783,6 +783,7 @@ public final class services_java
 			String fetchedSavedSearch = InputMapper.fetchSavedSearch(savedSearch, isAdvanced, principalType);
 			savedSearchesMap.put(savedSearchName, fetchedSavedSearch);
 			ServicesUtil.updateSavedSearchMap(currentUser, principalType, savedSearchesMap);
+			m_savedSearchesCsvMap.put(principalType, ListTools.mapToString(savedSearchesMap));
 		});
 		// --- <<IS-END>> ---
 

@@ -16,6 +16,7 @@ public class ListTools {
 				.collect(Collectors.joining(","));
 	}
 
+	/** Reads "key=value" parts between unescaped ','; an empty part, as after a trailing ',', is no entry. */
 	public static Map<String, String> stringToMap(String s) {
 		Map<String, String> map = new LinkedHashMap<>();
 		if (s == null || s.isEmpty()) {
@@ -31,7 +32,9 @@ public class ListTools {
 				key = part.toString();
 				part.setLength(0);
 			} else if (c == ',') {
-				map.put(key == null ? part.toString() : key, key == null ? "" : part.toString());
+				if (key != null || part.length() > 0) {
+					map.put(key == null ? part.toString() : key, key == null ? "" : part.toString());
+				}
 				key = null;
 				part.setLength(0);
 			} else {

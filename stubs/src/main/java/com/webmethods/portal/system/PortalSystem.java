@@ -8,6 +8,8 @@ import com.webmethods.portal.bizPolicy.biz.impl.BizPolicyManager;
 import com.webmethods.portal.bizPolicy.command.ICommandManager;
 import com.webmethods.portal.bizPolicy.command.impl.CommandManager;
 import com.webmethods.portal.bizPolicy.impl.ContextProvider;
+import com.webmethods.portal.mech.IMechanicsManager;
+import com.webmethods.portal.mech.impl.MechanicsManager;
 import com.webmethods.portal.service.dir.IDirSystem;
 import com.webmethods.portal.service.dir.impl.DirSystem;
 import com.webmethods.portal.service.meta2.thing.Thing;
@@ -61,6 +63,7 @@ public class PortalSystem {
 		register(IBizPolicyManager.class, new BizPolicyManager());
 		register(IClusterProvider.class, new ClusterProvider());
 		register(IDirSystem.class, new DirSystem());
+		register(IMechanicsManager.class, new MechanicsManager());
 	}
 
 	static void register(Class<?> type, Object component) {

@@ -24,6 +24,8 @@ public class DirectoryPrincipal implements IDirectoryPrincipal {
 	/** The IDs of a group's or role's members. */
 	final Set<String> memberIDs = new CopyOnWriteArraySet<>();
 	private String password;
+	/** The user's shared one-time-password secret (Base32). */
+	private String totpSecret;
 
 	DirectoryPrincipal(String id, String name, int type, String serviceID) {
 		this.id = id;
@@ -69,11 +71,13 @@ public class DirectoryPrincipal implements IDirectoryPrincipal {
 		}
 	}
 
-	/** Sets attributes; "password" is kept apart and never shown. A user with a lastModifiedDate gets a new one. */
+	/** Sets attributes; "password" and "totpSecret" are kept apart and never shown. A user with a lastModifiedDate gets a new one. */
 	void modify(Map<String, Object> properties) {
 		properties.forEach((key, value) -> {
 			if ("password".equals(key)) {
 				password = Objects.toString(value, null);
+			} else if ("totpSecret".equals(key)) {
+				totpSecret = Objects.toString(value, null);
 			} else {
 				attributes.put(key, value);
 			}

@@ -6,11 +6,24 @@ import com.webmethods.portal.bizPolicy.IContext;
 import com.webmethods.portal.bizPolicy.command.ICommand;
 import com.webmethods.portal.bizPolicy.command.ICommandBean;
 import com.webmethods.portal.bizPolicy.command.ICommandManager;
+import com.webmethods.portal.framework.auth.totp.ITOTPAuthenticatorKey;
+import com.webmethods.portal.service.meta2.thing.IThingID;
 import com.webmethods.portal.service.meta2.thing.Thing;
 import com.webmethods.portal.service.meta2.thing.ThingStore;
+import com.webmethods.sc.directory.DirectoryException;
+import com.webmethods.sc.directory.impl.DirectorySession;
 
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.commons.codec.binary.Base32;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 public class CommandManager implements ICommandManager {
 	/** What a command does with its bean's values, under a context. */
@@ -19,6 +32,7 @@ public class CommandManager implements ICommandManager {
 	}
 
 	private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+	private final SecureRandom random = new SecureRandom();
 
 	public CommandManager() {
 		register("updateProperties", (ctx, bean) -> {
@@ -31,6 +45,42 @@ public class CommandManager implements ICommandManager {
 			return null;
 		});
 		register("view", (ctx, bean) -> thing(bean.get("itemId")));
+		register("xmlImport", (ctx, bean) -> {
+			List<IThingID> imported = new ArrayList<>();
+			NodeList children = ((Element) bean.get("configElement")).getChildNodes();
+			for (int i = 0; i < children.getLength(); i++) {
+				if (children.item(i) instanceof Element) {
+					imported.add(importThing((Element) children.item(i)).getID());
+				}
+			}
+			return imported;
+		});
+		register("totpcredentials", (ctx, bean) -> {
+			byte[] secret = new byte[20];
+			random.nextBytes(secret);
+			String key = new Base32().encodeAsString(secret);
+			try {
+				new DirectorySession(null).modifyPrincipal(String.valueOf(bean.get("name")), Map.of("totpSecret", key));
+			} catch (DirectoryException e) {
+				throw new BizException(e.getMessage());
+			}
+			return (ITOTPAuthenticatorKey) () -> key;
+		});
+	}
+
+	/** Creates or updates (by its "alias") the thing an element describes: its "name", and its other attributes as properties. */
+	private static Thing importThing(Element element) {
+		String alias = element.getAttribute("alias");
+		Thing thing = ThingStore.create(alias.isEmpty() ? null : alias, element.getAttribute("name"));
+		thing.setName(element.getAttribute("name"));
+		NamedNodeMap attributes = element.getAttributes();
+		for (int i = 0; i < attributes.getLength(); i++) {
+			Node attribute = attributes.item(i);
+			if (!"alias".equals(attribute.getNodeName()) && !"name".equals(attribute.getNodeName())) {
+				thing.getProperties().put(attribute.getNodeName(), attribute.getNodeValue());
+			}
+		}
+		return thing;
 	}
 
 	public void register(String name, Handler handler) {

@@ -5,6 +5,7 @@ import com.webmethods.portal.PortalException;
 import com.webmethods.portal.service.dir.IDirSystem;
 import com.webmethods.portal.service.dir.IPrincipalAttributeProvider;
 import com.webmethods.portal.service.meta2.thing.IThingID;
+import com.webmethods.sc.directory.DirectoryException;
 import com.webmethods.sc.directory.IDirectoryService;
 import com.webmethods.sc.directory.impl.DirectorySession;
 
@@ -15,7 +16,14 @@ public class DirSystem implements IDirSystem {
 		return service == null ? null : service.getID();
 	}
 
-	public IPrincipalAttributeProvider getPrincipalAttributeProvider(IThingID providerID) throws PortalException {
-		throw new UnsupportedOperationException("getPrincipalAttributeProvider");
+	/** Reads a principal's attribute through that provider, as a directory session does. */
+	public IPrincipalAttributeProvider getPrincipalAttributeProvider(IThingID providerID) {
+		return (principalURI, name) -> {
+			try {
+				return new DirectorySession(null).getAttribute(String.valueOf(principalURI), providerID.toString(), name);
+			} catch (DirectoryException e) {
+				throw new PortalException(e.getMessage(), e);
+			}
+		};
 	}
 }
