@@ -258,7 +258,7 @@ public final class permissions_services_java
 			IData[] pricipalAce = IDataUtil.getIDataArray(pipeline.getCursor(), "principalAce");	
 			InputMapper.execAction(pipeline, (session) -> {
 				PermissionsUtils.freePipeline(pipeline);
-				if (StringTools.isEmpty(principalID) && session.lookupPrincipalByID(principalID) != null) {
+				if (StringTools.isEmpty(principalID) || session.lookupPrincipalByID(principalID) == null) {
 					throw new AdminAPIException("Principal ID missing or invalid.", 404);
 				}
 		

@@ -73,7 +73,7 @@ public class CertificatesRest {
      * Get certificates assigned to the particular user.
      */
     @ResourceOperation(
-            url = "/admin/cds/certificates/user/{principalId}",
+            url = "/admin/cds/certificates/user/{principalID}",
             method = "GET",
             description = "Get the certificates which are assigned to this user",
             out = "wm.cds.rest.beans.certificates.CertificatesOut",
@@ -88,7 +88,7 @@ public class CertificatesRest {
 
     })
     public IDataMap getMappingByUser(IDataMap input) throws AdminAPIException {
-        // Both principalId from the path and the type query value travel in the pipeline; only the
+        // Both principalID from the path and the type query value travel in the pipeline; only the
         // certificates array comes back.
         certificate_services_java.getMappingByUser(input.getIData());
         return new IDataMap("certificates", input.getAsIDataArray("certificates"));

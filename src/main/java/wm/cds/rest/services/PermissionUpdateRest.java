@@ -115,13 +115,13 @@ public class PermissionUpdateRest {
 
 	public IDataMap deleteUserAce(IDataMap pipeline) throws AdminAPIException {
 
-		// "type" must be in place before the delete runs. Only "id", read as an array, is
-		// returned, and any other service output is dropped.
+		// "type" must be in place before the delete runs. Only "id", the principal's ID as a
+		// String, is returned, and any other service output is dropped.
 		IDataUtil.put(pipeline.getIData().getCursor(), "type", "user");
 
 		permissions_services_java.deletePrincipalAceFromResource(pipeline.getIData());
 
-		return new IDataMap("id", pipeline.getAsIDataArray("id"));
+		return new IDataMap("id", pipeline.getAsString("id"));
 
 	}
 
@@ -133,7 +133,7 @@ public class PermissionUpdateRest {
 
 		permissions_services_java.deletePrincipalAceFromResource(pipeline.getIData());
 
-		return new IDataMap("id", pipeline.getAsIDataArray("id"));
+		return new IDataMap("id", pipeline.getAsString("id"));
 
 	}
 
@@ -145,7 +145,7 @@ public class PermissionUpdateRest {
 
 		permissions_services_java.deletePrincipalAceFromResource(pipeline.getIData());
 
-		return new IDataMap("id", pipeline.getAsIDataArray("id"));
+		return new IDataMap("id", pipeline.getAsString("id"));
 
 	}
 

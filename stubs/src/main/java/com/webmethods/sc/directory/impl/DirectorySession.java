@@ -379,6 +379,6 @@ public class DirectorySession implements IDirectorySession {
 	}
 
 	public ICertificateManager getCertificateManager() {
-		throw new UnsupportedOperationException("getCertificateManager");
+		return DirectoryStore.certificates;
 	}
 }

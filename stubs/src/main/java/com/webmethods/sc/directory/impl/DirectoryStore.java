@@ -20,6 +20,7 @@ class DirectoryStore {
 	static final List<DirectoryPrincipal> principals = new CopyOnWriteArrayList<>();
 	static GdprSettings gdpr = new GdprSettings();
 	static TotpSettings totp = new TotpSettings();
+	static final CertificateManager certificates = new CertificateManager();
 	private static final Properties defaults = new Properties();
 
 	static {

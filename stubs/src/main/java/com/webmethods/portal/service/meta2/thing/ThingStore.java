@@ -4,10 +4,13 @@ package com.webmethods.portal.service.meta2.thing;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.stream.Collectors;
 
 public class ThingStore {
 	private static final Map<String, Thing> byID = new ConcurrentHashMap<>();
@@ -45,5 +48,11 @@ public class ThingStore {
 		}
 		Thing thing = byID.get(idOrAlias);
 		return thing != null ? thing : byAlias.get(idOrAlias);
+	}
+
+	/** Every thing, in the order of creation. */
+	public static List<Thing> list() {
+		return byID.values().stream().sorted(Comparator.comparing(thing -> Long.valueOf(thing.getID().toString().substring("/thing/".length()))))
+				.collect(Collectors.toList());
 	}
 }
