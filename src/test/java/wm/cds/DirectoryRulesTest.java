@@ -160,6 +160,13 @@ class DirectoryRulesTest {
 				new RefineQueryField[0], null);
 		assertEquals(ids(List.of(users.get(0), users.get(1), users.get(4))), ids(started));
 
+		DirectorySearchQuery shared = query.apply(3);
+		List<IDirectoryPrincipal> twoServices = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			ServicesUtil.aggregateUsersOrGroups(twoServices, session, SYSTEM, 0, shared, InputMapper.fetchCookie(session, SYSTEM, null), new RefineQueryField[0], null);
+		}
+		assertEquals(3, twoServices.size());
+
 		List<IDirectoryPrincipal> all = new ArrayList<>();
 		ServicesUtil.aggregateUsersOrGroups(all, session, SYSTEM, 0, query.apply(-1), InputMapper.fetchCookie(session, SYSTEM, data("pageSize", 2)),
 				new RefineQueryField[] {new RefineQueryField("colour", "blue")}, null);

@@ -353,7 +353,8 @@ public class ServicesUtil {
 		List<IDirectoryPrincipal> principalList = new ArrayList<IDirectoryPrincipal>();
 		int maxResults = query.getMaxResults();
 		// Change the query so that each search pages through all results;
-		// the original maxResults still limits the aggregated list.
+		// the original maxResults still limits the aggregated list, and is put back
+		// below for the next service searched with the same query.
 		query.setMaxResults(-1);
 
 		// The loop also ends on an empty page or when no page follows. A maxResults of 0 or below
@@ -401,6 +402,7 @@ public class ServicesUtil {
 				}
 			}
 		}
+		query.setMaxResults(maxResults);
 		// Sorts the aggregated list.
 		Collections.sort(aggregatedList, new PrincipalSortComparator(
 		     directoryPagingCookie.getSort(), directoryPagingCookie
