@@ -4,16 +4,18 @@ package com.webmethods.portal.service.meta2.thing;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.util.Comparator;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.stream.Collectors;
 
 public class ThingStore {
-	private static final Map<String, Thing> byID = new ConcurrentHashMap<>();
+	/** In the order of creation. */
+	private static final Map<String, Thing> byID = Collections.synchronizedMap(new LinkedHashMap<>());
 	private static final Map<String, Thing> byAlias = new ConcurrentHashMap<>();
 	private static final AtomicLong lastID = new AtomicLong(1000);
 
@@ -52,7 +54,8 @@ public class ThingStore {
 
 	/** Every thing, in the order of creation. */
 	public static List<Thing> list() {
-		return byID.values().stream().sorted(Comparator.comparing(thing -> Long.valueOf(thing.getID().toString().substring("/thing/".length()))))
-				.collect(Collectors.toList());
+		synchronized (byID) {
+			return new ArrayList<>(byID.values());
+		}
 	}
 }
