@@ -453,11 +453,10 @@ public final class services_java {
     public static final void updateTOTP(IData pipeline) throws AdminAPIException {
         InputMapper.execAction(pipeline, session -> {
             ITOTPConfiguration totpConfig = session.getTotpConfig();
-            // Mapping is outside the try, so a rejected name keeps its 400.
-            TOTPConfigBean.fromIData(pipeline, totpConfig);
             try {
-                // Any failure while saving the TOTP settings is reported as a 500 with the cause's
-                // message. The response is reread from the session.
+                // Any failure while mapping or saving the TOTP settings is reported as a 500 with
+                // the cause's message. The response is reread from the session.
+                TOTPConfigBean.fromIData(pipeline, totpConfig);
                 session.updateTotpConfig(totpConfig);
                 IDataUtil.put(pipeline.getCursor(), "totp", TOTPConfigBean.toIData(session));
             } catch (Exception e) {

@@ -91,6 +91,8 @@ class CalendarTest {
 		assertEquals("2025-01-07T00:00:00.000Z", workday.get("startDate").getAsString());
 		assertEquals("2025-01-07T08:00:00.000Z", workday.get("endDate").getAsString());
 		assertEquals("2025-01-09T00:00:00.000Z", get(path + "/next_workday?dateTime=2025-01-07T03:00:00Z"));
+		// Tuesday 18:00 is after hours, so the workday is the next one, after the holiday.
+		assertEquals("2025-01-09T00:00:00.000Z", get(path + "/workday?dateTime=2025-01-07T09:00:00Z"));
 		// Tuesday is current, so two workdays end on Friday.
 		assertEquals("2025-01-10T08:00:00.000Z", get(path + "/add_workdays?dateTime=2025-01-07T03:00:00Z&value=2"));
 		// Friday 15:00 + 4 hours: 2 on Friday, 2 on Monday.

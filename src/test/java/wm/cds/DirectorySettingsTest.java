@@ -46,7 +46,7 @@ class DirectorySettingsTest {
 				+ "-role\",\"serviceName\":\"" + name + "-service\"}";
 		ok("POST", "/admin/cds/totp", "{\"totp\":" + totp + "}");
 		assertEquals(totp, ok("GET", "/admin/cds/totp", null).getAsJsonObject("totp").toString());
-		assertEquals(400, status("POST", "/admin/cds/totp", "{\"totp\":{\"name\":\"two words\"}}"));
+		assertEquals(500, status("POST", "/admin/cds/totp", "{\"totp\":{\"name\":\"two words\"}}"));
 	}
 
 	@Test

@@ -20,10 +20,10 @@ import org.junit.jupiter.api.Test;
  * Searching users, groups and roles over the REST routes, paged and pageless.
  */
 class SearchTest {
-	/** Five users sharing a keyword; their last names sort in the list's order. */
+	/** Seven users sharing a keyword; their last names sort in the list's order. */
 	private static List<String> users(String keyword) throws Exception {
 		List<String> names = new ArrayList<>();
-		for (String suffix : List.of("a", "b", "c", "d", "e")) {
+		for (String suffix : List.of("a", "b", "c", "d", "e", "f", "g")) {
 			names.add(keyword + suffix);
 			createUser(keyword + suffix, "pw", ",\"colour\":\"" + (suffix.equals("b") ? "red" : "blue") + "\"");
 		}
@@ -58,6 +58,20 @@ class SearchTest {
 		blue.remove(1);
 		assertEquals(blue.subList(0, 3), names(ok("POST", "/admin/cds/user/system", "{" + query(keyword, -1)
 				+ ",\"advancedFilters\":[{\"fieldName\":\"colour\",\"fieldValue\":\"blue\"}],\"pagingCookie\":{\"pageSize\":3}}"), "principalList"));
+		// Filtered pages, here and across all services, hold each user once; a user matching two filters is listed once.
+		String firstName = ",\"advancedFilters\":[{\"fieldName\":\"firstName\",\"fieldValue\":\"First\"}";
+		for (String service : List.of("system", "%2A")) {
+			List<String> paged = new ArrayList<>();
+			for (int index = 1; index <= 3; index++) {
+				page = ok("POST", "/admin/cds/user/" + service, "{" + query(keyword, -1) + firstName + "],\"pagingCookie\":{\"pageSize\":3,\"pageIndex\":" + index
+						+ "},\"returnCookie\":true}");
+				paged.addAll(names(page, "principalList"));
+				assertEquals(users.size(), page.getAsJsonObject("pagingCookie").get("total").getAsInt());
+			}
+			assertEquals(users, paged);
+		}
+		assertEquals(List.of(users.get(1)), names(ok("POST", "/admin/cds/user/system", "{" + query(keyword, -1) + ",\"advancedFilters\":[{\"fieldName\":\"lastName\","
+				+ "\"fieldValue\":\"" + users.get(1) + "\"},{\"fieldName\":\"colour\",\"fieldValue\":\"red\"}]}"), "principalList"));
 
 		String group = keyword + "g";
 		String role = keyword + "r";

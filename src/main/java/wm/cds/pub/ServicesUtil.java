@@ -235,7 +235,7 @@ public class ServicesUtil {
 	     DirectorySearchQuery.RefineQueryField[] advancedQueryFields,
 	     int principalType) throws PortalException {
 
-		// A principal is kept when any one query field matches it; matching is exact,
+		// A principal is kept, once, when any one query field matches it; matching is exact,
 		// case-sensitive string equality on the attribute's toString().
 		String fieldName = null;
 		String fieldValue = null;
@@ -271,7 +271,8 @@ public class ServicesUtil {
 				}
 
 				if (attributeValue != null
-				     && attributeValue.toString().equals(fieldValue)) {
+				     && attributeValue.toString().equals(fieldValue)
+				     && !filteredPrincipalList.contains(principal)) {
 					filteredPrincipalList.add(principal);
 				}
 			}
@@ -626,6 +627,8 @@ public class ServicesUtil {
 
 		List<IDirectoryPrincipal> resultsList = new ArrayList<IDirectoryPrincipal>();
 		List<IDirectoryPrincipal> principalList = new ArrayList<IDirectoryPrincipal>();
+		if (directoryPagingCookie.getPageSize() > 0)
+			directoryPagingCookie.setEnd(directoryPagingCookie.getStart() + directoryPagingCookie.getPageSize() - 1);
 
 		// do-while so the first page is always searched. Every page is read and filtered until one
 		// comes back empty or none follows.

@@ -55,10 +55,10 @@ public class CalendarEvaluator implements ICalendarEvaluator {
 		return periods;
 	}
 
-	/** The period holding the date, or null. */
+	/** The period holding the date, else the next one. */
 	public PeriodEvent getWorkday(Date date) {
 		List<PeriodEvent> periods = queryWorkDays(date, new Date(date.getTime() + 1));
-		return periods.isEmpty() ? null : periods.get(0);
+		return periods.isEmpty() ? getNextWorkday(date) : periods.get(0);
 	}
 
 	/** The first period that starts after the date, or null. */
