@@ -11,7 +11,6 @@ import com.wm.data.IData;
 import com.wm.data.IDataUtil;
 
 import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
@@ -227,10 +226,8 @@ public class certificate_services_java {
     	InputMapper.execAction(pipeline, session -> {
 			// The IAIK provider must be registered, or getInstance throws NoSuchProviderException.
 			CertificateFactory certFactory = CertificateFactory.getInstance("X.509", "IAIK");
-			// Unlike createCertificate, certData is not Base64-decoded here. Its UTF-8 bytes go
-			// straight to the factory, which for X.509 takes DER, or Base64 text framed by
-			// BEGIN/END CERTIFICATE lines.
-			X509Certificate cert = (X509Certificate)certFactory.generateCertificate(new ByteArrayInputStream(certData.getBytes(StandardCharsets.UTF_8)));
+			// As in createCertificate, certData is plain Base64 and is decoded before parsing.
+			X509Certificate cert = (X509Certificate)certFactory.generateCertificate(new ByteArrayInputStream(Base64.getDecoder().decode(certData)));
 			
 			ICertificateManager cm = session.getCertificateManager();
 			cm.updateCertificate(id, cert, type);

@@ -71,6 +71,11 @@ public final class permissions_services_java
 					// Each ACE's principal ID is resolved through the caller's session. This is
 					// where the DN, name, type and directory service come from.
 					IDirectoryPrincipal dirPrincipal = session.lookupPrincipalByID(principal.getPrincipalID());
+					if (dirPrincipal == null) {
+						// The principal is gone from the directory, so only its ID is listed.
+						result.add(PermissionPrincipalModel.toIData(principal));
+						continue;
+					}
 					principal.setPrincipalDN(dirPrincipal.getDN());
 					principal.setPrincipalName(dirPrincipal.getName());
 					principal.setPrincipalType( PermissionsUtils.getPrincipalType(dirPrincipal.getType()) );
@@ -430,6 +435,10 @@ public final class permissions_services_java
 		    foundResources = aclManager.searchResources(refineFields, -1);
 		} catch(Exception e) {
 		    CommonUtil.throwAdminEx(e);
+		} finally {
+		    if (aclManager != null) {
+		        aclManager.release();
+		    }
 		}
 		
 		// The search result is converted to the "resourceIDList" output.

@@ -421,6 +421,8 @@ public final class services_java {
             // Sends a fixed "test" subject and body from the configured admin address. An empty
             // 'to' is rejected before the mail component is looked up.
             mailUtil.sendMail(sendTo, "", mailUtil.getEmailProperty("admin.email.address"), "test", "test");
+        } catch (AdminAPIException e) {
+            throw e;
         } catch (Exception e) {
             throw new AdminAPIException(e.getLocalizedMessage(), 500);
         }

@@ -50,7 +50,7 @@ class CalendarRulesTest {
 		assertEquals(400, status(() -> event("{name:'w', type:'workday', startDate:'2025-01-06T09:00:00Z', endDate:'2025-01-06T10:00:00Z'}")));
 		assertEquals(400, status(() -> event("{name:'w', type:'Workday', startDate:'2025-01-06T09:00:00Z'}")));
 		assertEquals(400, status(() -> event("{name:'w', type:'Workday', startDate:'2025-01-06T10:00:00Z', endDate:'2025-01-06T09:00:00Z'}")));
-		assertEquals(500, status(() -> event("{name:'h', type:'Holiday', duration:1, startDate:'6 January'}")));
+		assertEquals(400, status(() -> event("{name:'h', type:'Holiday', duration:1, startDate:'6 January'}")));
 	}
 
 	@Test

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Certificates over the REST routes, with self-signed certificates keytool makes: create, list with the refine
- * fields, get, map to a user and unmap, a user's certificates, update from PEM, delete.
+ * fields, get, map to a user and unmap, a user's certificates, update, delete.
  */
 class CertificatesTest {
 	/** The DER bytes of a self-signed certificate for that CN, valid for 30 days from the start date. */
@@ -95,8 +95,8 @@ class CertificatesTest {
 		assertEquals(List.of(), values(ok("GET", byUser, null).getAsJsonArray("certificates"), "id"));
 
 		String other = unique("cert");
-		String pem = "-----BEGIN CERTIFICATE-----\\n" + Base64.getEncoder().encodeToString(certificate(dir, other, "2021/06/01 12:00:00")) + "\\n-----END CERTIFICATE-----\\n";
-		JsonObject updated = ok("PUT", "/admin/cds/certificates/" + id, "{\"certData\":\"" + pem + "\",\"type\":\"verify\"}").getAsJsonObject("certificate");
+		String data = Base64.getEncoder().encodeToString(certificate(dir, other, "2021/06/01 12:00:00"));
+		JsonObject updated = ok("PUT", "/admin/cds/certificates/" + id, "{\"certData\":\"" + data + "\",\"type\":\"verify\"}").getAsJsonObject("certificate");
 		assertEquals(id, updated.get("id").getAsString());
 		assertEquals(other, updated.get("subjectCommonName").getAsString());
 		assertEquals("verify", updated.get("certificateType").getAsString());

@@ -35,6 +35,7 @@ class DirectoryServicesTest {
 		assertEquals(name, meta(created).get("name").getAsString());
 		assertEquals(200, status("GET", "/admin/cds/dirservices_default?type=database", null));
 		assertEquals(200, status("GET", "/admin/cds/dirservices_default?type=external", null));
+		assertEquals(400, status("GET", "/admin/cds/dirservices_default", null));
 
 		JsonArray listed = ok("GET", "/admin/cds/dirservices?neededProps=providerURL", null).getAsJsonArray("directoryServices");
 		JsonObject ours = listed.get(values(metas(listed), "id").indexOf(id)).getAsJsonObject();

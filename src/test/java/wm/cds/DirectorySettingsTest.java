@@ -26,7 +26,8 @@ class DirectorySettingsTest {
 		long cooldown = before.get("cooldownTime").getAsLong() + 1000;
 		String subject = unique("subject");
 		ok("POST", "/admin/cds/gdpr", "{\"gdprConfig\":{\"privacyEnabled\":" + enabled + ",\"cooldownTime\":" + cooldown
-				+ ",\"dataInclusionType\":\"DATA\",\"notifications\":[{\"name\":\"DELETED\",\"enabled\":true,\"subject\":\"" + subject + "\"}]}}");
+				+ ",\"dataInclusionType\":\"DATA\",\"notifications\":[{\"name\":\"DELETED\",\"enabled\":true,\"subject\":\"" + subject
+				+ "\",\"htmlTemplate\":\"<p>" + subject + "</p>\"}]}}");
 
 		JsonObject after = ok("GET", "/admin/cds/gdpr", null).getAsJsonObject("gdprConfig");
 		assertEquals(enabled, after.get("privacyEnabled").getAsBoolean());
@@ -35,6 +36,7 @@ class DirectorySettingsTest {
 		JsonArray notifications = after.getAsJsonArray("notifications");
 		JsonObject deleted = notifications.get(values(notifications, "name").indexOf("DELETED")).getAsJsonObject();
 		assertEquals(subject, deleted.get("subject").getAsString());
+		assertEquals("<p>" + subject + "</p>", deleted.get("htmlTemplate").getAsString());
 		assertEquals(400, status("POST", "/admin/cds/gdpr", "{\"gdprConfig\":{\"dataInclusionType\":\"EVERYTHING\"}}"));
 		assertEquals(400, status("POST", "/admin/cds/gdpr", "{\"gdprConfig\":{\"notifications\":[{\"name\":\"CREATED\"}]}}"));
 	}

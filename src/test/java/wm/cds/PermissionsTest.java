@@ -91,5 +91,12 @@ class PermissionsTest {
 
 		assertEquals(userID, ok("DELETE", userAce, null).get("id").getAsString());
 		assertFalse(values(ok("GET", resource, null).getAsJsonArray("principalList"), "name").contains(user));
+
+		// an ACE whose principal has left the directory is listed by its ID
+		String gone = unique("pgone");
+		String goneID = createUser(gone, "pw", "").get("id").getAsString();
+		ok("POST", resource, "{\"id\":\"" + goneID + "\",\"principalAce\":[]}");
+		ok("DELETE", "/admin/cds/user/system/" + gone, null);
+		assertTrue(values(ok("GET", resource, null).getAsJsonArray("principalList"), "id").contains(goneID));
 	}
 }

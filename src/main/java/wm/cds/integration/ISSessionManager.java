@@ -39,7 +39,7 @@ public class ISSessionManager extends BaseCdsSessionManager {
 				"com.wm.app.b2b.server.event.SessionEndEvent", subscriber);
 	}
 	
-	public static ISSessionManager getInstance() {
+	public static synchronized ISSessionManager getInstance() {
 		if (sessionManager == null) {			
 			sessionManager = new ISSessionManager();
 		}

@@ -67,8 +67,8 @@ public class CalendarUtil {
     in = IDataUtil.getString(cursor, TYPE);
 
     in = IDataUtil.getString(cursor, START_DATE);
-    // Any failure while parsing is rethrown as an AdminAPIException with HTTP 500, not the 400
-    // used for validation.
+    // Any failure while parsing is rethrown as an AdminAPIException with HTTP 400, as for
+    // validation.
     try {
       if (StringTools.notEmpty(in))
         e.setStartDate(CommonUtil.date_from_string(in));
@@ -83,7 +83,7 @@ public class CalendarUtil {
       if (StringTools.notEmpty(in))
         e.setEndDate(CommonUtil.date_from_string(in));
     } catch (Exception ex) {
-      throw new AdminAPIException("Invalid date format ", HttpURLConnection.HTTP_INTERNAL_ERROR, "See Exception.", ex);
+      throw new AdminAPIException("Invalid date format ", HttpURLConnection.HTTP_BAD_REQUEST, "See Exception.", ex);
     }
     validateEvent(e);
 

@@ -131,8 +131,8 @@ public class InputMapper {
     }
 
     public static IDirectoryService.DIRECTORY_XTYPES fetchDirType(String type) throws AdminAPIException {
-        // Only exact lower-case names are accepted.
-        switch (type) {
+        // Only exact lower-case names are accepted; a missing type is rejected like an unknown one.
+        switch (String.valueOf(type)) {
             case "database":
             case "db":
                 return IDirectoryService.DIRECTORY_XTYPES.DB;

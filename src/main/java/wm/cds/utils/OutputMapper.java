@@ -432,9 +432,8 @@ public class OutputMapper {
     private static void getUserAttributes(IData data, IDirectoryPrincipal obj) {
         // The argument is the principal type code (0 = user).
         List<IDirectoryPrincipalAttributeProvider> papList = obj.getDirectorySession().listAttributeProviders(0);
-        // The bound is size() - 1, so the last provider in the list is never examined. With zero
-        // or one provider, no attribute keys are added.
-        for (int i = 0; i < papList.size() - 1; i++) {
+        // Every provider in the list is examined; with none, no attribute keys are added.
+        for (int i = 0; i < papList.size(); i++) {
             IDirectoryPrincipalAttributeProvider pap = papList.get(i);
             if (pap.getName().equals("Roles")) {
                 Map<String, TypedAttribute> roleMemberAttributes =

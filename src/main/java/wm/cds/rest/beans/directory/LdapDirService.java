@@ -113,7 +113,7 @@ public class LdapDirService implements Structure {
     @ApiField
     (
             description = "Minimum connections to the LDAP in the conneciton pool.",
-            defaultValue = "1",
+            defaultValue = "uniquemember",
             required = false
     )
     public String members = "uniquemember";

@@ -60,7 +60,7 @@ public class GdprConfig implements Structure {
 
 	/**
 	 * Builds the response record. One notification entry is written for every NotificationType
-	 * constant, in enum order, named by the constant, so every type is always listed. The stored
+	 * constant that has a stored config, in enum order, named by the constant. The stored
 	 * integer inclusion type is written as its DataInclusionType name.
 	 */
 	public static IData toIData(IGdprConfig gdprConfig) {
@@ -70,7 +70,10 @@ public class GdprConfig implements Structure {
         IDataUtil.put(result.getCursor(), DATA_INCLUSION_TYPE_KEY, DataInclusionType.fromInteger(gdprConfig.getDataInclusionType()).name());
         List<IData> notifList = new ArrayList<>();
         for (NotificationType notif : NotificationType.values()) {
-            notifList.add(wm.cds.rest.beans.gdpr.GdprNotification.toIData(gdprConfig.getNotificationConfig(notif), notif.name()));
+            IGdprNotification notifConf = gdprConfig.getNotificationConfig(notif);
+            if (notifConf != null) {
+                notifList.add(wm.cds.rest.beans.gdpr.GdprNotification.toIData(notifConf, notif.name()));
+            }
         }
         IDataUtil.put(result.getCursor(), NOTIFICATIONS_KEY, notifList.toArray(new IData[0]));
         return result;		
@@ -156,7 +159,7 @@ public class GdprConfig implements Structure {
                 }
                 notifConf.setEnabled(IDataUtil.getBoolean(notif.getCursor(),"enabled", notifConf.isEnabled()));
                 String subject = IDataUtil.getString(notif.getCursor(),"subject");
-                // A null subject or template keeps the current text, so neither can be cleared to
+                // A null subject or template keeps the current text, so none can be cleared to
                 // null through this call.
                 if (subject != null) {
                     notifConf.setNotificationSubject(subject);
@@ -164,6 +167,10 @@ public class GdprConfig implements Structure {
                 String textTemplate = IDataUtil.getString(notif.getCursor(),"textTemplate");
                 if (textTemplate != null) {
                     notifConf.setNotificationTextTemplate(textTemplate);
+                }
+                String htmlTemplate = IDataUtil.getString(notif.getCursor(),"htmlTemplate");
+                if (htmlTemplate != null) {
+                    notifConf.setNotificationHtmlTemplate(htmlTemplate);
                 }
             }
         }

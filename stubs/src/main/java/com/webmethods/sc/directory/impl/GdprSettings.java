@@ -29,11 +29,12 @@ public class GdprSettings implements IGdprConfig {
 		}
 	}
 
-	/** One notification's settings; no HTML template is set through these settings. */
+	/** One notification's settings. */
 	static class Notification implements IGdprNotification {
 		private boolean enabled;
 		private String subject;
 		private String textTemplate;
+		private String htmlTemplate;
 
 		Notification() {
 		}
@@ -42,6 +43,7 @@ public class GdprSettings implements IGdprConfig {
 			enabled = other.isEnabled();
 			subject = other.getNotificationSubject();
 			textTemplate = other.getNotificationTextTemplate();
+			htmlTemplate = other.getNotificationHtmlTemplate();
 		}
 
 		public boolean isEnabled() {
@@ -69,7 +71,11 @@ public class GdprSettings implements IGdprConfig {
 		}
 
 		public String getNotificationHtmlTemplate() {
-			return null;
+			return htmlTemplate;
+		}
+
+		public void setNotificationHtmlTemplate(String template) {
+			this.htmlTemplate = template;
 		}
 	}
 

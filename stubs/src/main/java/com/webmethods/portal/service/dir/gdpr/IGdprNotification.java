@@ -15,4 +15,6 @@ public interface IGdprNotification {
 	void setNotificationTextTemplate(String template);
 
 	String getNotificationHtmlTemplate();
+
+	void setNotificationHtmlTemplate(String template);
 }
