@@ -53,6 +53,9 @@ class PortalTest {
 		String group = unique("group");
 		assertEquals(200, save(user, 0, false, false, keywords(simple, simple) + "}"));
 		assertEquals(simple, saved(user, 0).get(simple).get("keywords").getAsString());
+		String other = unique("s");
+		createUser(other, "pw", "");
+		assertFalse(saved(other, 0).containsKey(simple));
 
 		// saved after the list was read, so it shows only when the cached list is updated too
 		assertEquals(200, save(user, 0, true, false, keywords(advanced, "k") + ",\"refine_email\":\"" + advanced

@@ -91,7 +91,7 @@ class PrincipalsTest {
 		assertEquals(List.of(group), names(ok("GET", "/admin/cds/user/system/" + user + "/groups", null), "principalList"));
 		assertEquals(List.of(outer), names(ok("GET", "/admin/cds/group/system/" + group + "/groups", null), "principalList"));
 		assertEquals(List.of(role), names(ok("GET", "/admin/cds/user/system/" + user + "/roles", null), "principalList"));
-		assertTrue(ok("GET", "/admin/cds/user/system/" + user + "/roles/precedence", null).getAsJsonObject("roleList").toString().contains(roleID));
+		assertTrue(ok("GET", "/admin/cds/user/system/" + user + "/roles/precedence", null).getAsJsonObject("roleList").get("roleList").toString().contains(roleID));
 
 		ok("POST", "/admin/cds/group/system/" + group + "/members", members);
 		ok("POST", "/admin/cds/role/" + role + "/members", members);
@@ -101,7 +101,7 @@ class PrincipalsTest {
 	}
 
 	@Test
-	void publicServicesListRolesAndLookUpByID() throws Exception {
+	void publicServicesListRolesAndLookUpModifyAndDeleteByID() throws Exception {
 		String role = unique("r");
 		String user = unique("i");
 		String group = unique("g");
@@ -114,5 +114,11 @@ class PrincipalsTest {
 		assertEquals(user, ok("POST", "/invoke/wm.cds.pub.services_java/lookupPrincipalByID", byID).getAsJsonObject("principal").get("name").getAsString());
 		assertEquals(List.of(group), names(ok("POST", "/invoke/wm.cds.pub.services_java/getGroupsMembership", byID), "groupMembership"));
 		assertEquals(404, status("POST", "/invoke/wm.cds.pub.services_java/lookupPrincipalByID", "{\"principalID\":\"" + unique("none") + "\"}"));
+
+		String modify = "{\"principalID\":\"" + userID + "\",\"principalType\":\"user\",\"properties\":{\"principalID\":\"" + user + "\",\"firstName\":\"F" + user + "\"}}";
+		JsonObject modified = ok("POST", "/invoke/wm.cds.pub.services_java/modifyPrincipal", modify).getAsJsonObject("principal");
+		assertEquals("F" + user, modified.getAsJsonObject("allAttributes").get("firstName").getAsString());
+		ok("POST", "/invoke/wm.cds.pub.services_java/deletePrincipal", byID);
+		assertEquals(404, status("POST", "/invoke/wm.cds.pub.services_java/lookupPrincipalByID", byID));
 	}
 }

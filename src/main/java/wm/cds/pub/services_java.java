@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import wm.cds.utils.CommonUtil;
 import wm.cds.utils.InputMapper;
@@ -167,7 +168,8 @@ public final class services_java
 		String dirServiceName = IDataUtil.getString(pipeline.getCursor(), "dirServiceName");
 		IDataUtil.remove(pipeline.getCursor(), "principalID");
 		InputMapper.execAction(pipeline, session->{
-			String principalDN = URLDecoder.decode(IDataUtil.getString(pipeline.getCursor(), "principalDN"), StandardCharsets.UTF_8.name());
+			String principalDN = IDataUtil.getString(pipeline.getCursor(), "principalDN");
+			principalDN = principalDN == null ? null : URLDecoder.decode(principalDN, StandardCharsets.UTF_8.name());
 			if (StringTools.notEmpty(principalID))
 				session.deletePrincipal(principalID);
 			else if (StringTools.notEmpty(principalDN)){
@@ -236,6 +238,8 @@ public final class services_java
 			else if ("role".equalsIgnoreCase(principalType) && StringTools.notEmpty(principalName)) {
 				int type = InputMapper.fetchPrincipalType(pipeline.getCursor());
 				IDirectoryPrincipal principal = session.lookupPrincipalByName(principalName, type);
+				if (principal == null)
+					throw new AdminAPIException("Principal with name '" + principalName + "' cannot be found.", 404);
 				pipeline.getCursor().insertAfter("members", OutputMapper.principalListToDataArray(session.getMembers(principal.getID()), true));
 			}else {
 				throw new AdminAPIException("No value supplied for 'principalID'"
@@ -465,7 +469,8 @@ public final class services_java
 		InputValidation.validateDirPrincipal(InputMapper.fetchPrincipalType(pipeline.getCursor()), attributes);
 		if (!attributes.isEmpty()) {
 			InputMapper.execAction(pipeline, session->{
-				String principalDN = URLDecoder.decode(IDataUtil.getString(pipeline.getCursor(), "principalDN"), StandardCharsets.UTF_8.name());
+				String principalDN = IDataUtil.getString(pipeline.getCursor(), "principalDN");
+				principalDN = principalDN == null ? null : URLDecoder.decode(principalDN, StandardCharsets.UTF_8.name());
 				String dirServiceName = IDataUtil.getString(pipeline.getCursor(), "dirServiceName");
 				int type = -1;
 				String principalID = IDataUtil.getString(pipeline.getCursor(), "principalID");
@@ -486,8 +491,7 @@ public final class services_java
 				}
 				if (dirPrincipal != null) {
 					session.modifyPrincipal(principalID, attributes);
-					dirPrincipal = type == 2 ? session.lookupPrincipalByName(principalDN, 2) 
-							: session.lookupPrincipalByDN(principalDN, type, dirServiceName);
+					dirPrincipal = session.lookupPrincipalByID(principalID);
 					pipeline.getCursor().insertAfter("principal", OutputMapper.principalToData(dirPrincipal, false));
 				}else {
 					throw new AdminAPIException("Principal with ID '" + principalID + "' or DN '" 
@@ -621,14 +625,14 @@ public final class services_java
 			IData result = IDataFactory.create();
 			List<IDirectoryPrincipalAttributeProvider> papList = session.listAttributeProviders(0);
 			IDirectoryPrincipalAttributeProvider principalAttributeProvider = null;
-			for ( int i=0; i < papList.size()-1; i++ ) {
+			for ( int i=0; i < papList.size(); i++ ) {
 				IDirectoryPrincipalAttributeProvider pap = papList.get(i);
 				if (pap.getName().equals("Roles")) {
 					principalAttributeProvider = pap;
 				}
 			}
 			if (StringTools.notEmpty(principalID)) {
-				IDataUtil.put(result.getCursor(), "content", session.getAttribute(principalID, principalAttributeProvider.getID(), "roleList"));
+				IDataUtil.put(result.getCursor(), "roleList", session.getAttribute(principalID, principalAttributeProvider.getID(), "roleList"));
 				pipeline.getCursor().insertAfter("roleList", result);
 			}else if (StringTools.notEmpty(principalDN) && StringTools.notEmpty(dirServiceName)) {
 				IDirectoryPrincipal dp = session.lookupPrincipalByDN(principalDN, 0, dirServiceName);
@@ -762,9 +766,10 @@ public final class services_java
 		final boolean isAdvanced = IDataUtil.getBoolean(savedSearchData.getCursor(), "isAdvanced");
 		IData savedSearch = IDataUtil.getIData(savedSearchData.getCursor(), "savedSearch");
 		String currentUser = IDataUtil.getString(savedSearchData.getCursor(), "user");
+		String cacheKey = principalType + "/" + currentUser;
 		boolean allowOverwrite = IDataUtil.getBoolean(savedSearchData.getCursor(),"allowOverwrite");
 		InputMapper.execAction(pipeline, session->{
-			String savedSearchesCsv = m_savedSearchesCsvMap.get(principalType);
+			String savedSearchesCsv = m_savedSearchesCsvMap.get(cacheKey);
 			Map<String,String> savedSearchesMap = new HashMap<String,String>();
 			if (savedSearchesCsv != null) 
 				savedSearchesMap = ListTools.stringToMap(savedSearchesCsv);
@@ -783,7 +788,7 @@ public final class services_java
 			String fetchedSavedSearch = InputMapper.fetchSavedSearch(savedSearch, isAdvanced, principalType);
 			savedSearchesMap.put(savedSearchName, fetchedSavedSearch);
 			ServicesUtil.updateSavedSearchMap(currentUser, principalType, savedSearchesMap);
-			m_savedSearchesCsvMap.put(principalType, ListTools.mapToString(savedSearchesMap));
+			m_savedSearchesCsvMap.put(cacheKey, ListTools.mapToString(savedSearchesMap));
 		});
 		// --- <<IS-END>> ---
 
@@ -800,9 +805,10 @@ public final class services_java
 		// --- <<IS-START(getSavedSearches)>> ---
 		final int principalType =  IDataUtil.getInt(pipeline.getCursor(), "principalType", 0);
 		String currentUser = IDataUtil.getString(pipeline.getCursor(), "user");
+		String cacheKey = principalType + "/" + currentUser;
 		InputMapper.execAction(pipeline, session->{
 				// if no saved search is present in map
-				if(!(m_savedSearchesCsvMap.containsKey(principalType))){
+				if(!(m_savedSearchesCsvMap.containsKey(cacheKey))){
 					IThingID uri = ServicesUtil.getSearchBarURI(principalType);
 					IContextProvider cp = (IContextProvider) PortalSystem.getComponentProvider(IContextProvider.class);
 					IContext ctx = cp.acquireContext(currentUser);
@@ -812,11 +818,11 @@ public final class services_java
 					if (portletBean != null){
 						portletMechanics.resolveWiring(ctx, portletBean);
 					}
-					String savedSearchString = portletBean.getProperty("savedSearchMap").toString();
+					String savedSearchString = portletBean == null ? "" : portletBean.getProperty("savedSearchMap").toString();
 					if (!savedSearchString.equals(""))
-						m_savedSearchesCsvMap.put(principalType, savedSearchString);
+						m_savedSearchesCsvMap.put(cacheKey, savedSearchString);
 				}
-				Map<String,String> savedSearchMap = ListTools.stringToMap(m_savedSearchesCsvMap.get(principalType));
+				Map<String,String> savedSearchMap = ListTools.stringToMap(m_savedSearchesCsvMap.get(cacheKey));
 				IData[] dataArr = new IData[savedSearchMap.size()];
 				if (!savedSearchMap.isEmpty()){
 					int i = 0;
@@ -852,11 +858,12 @@ public final class services_java
 		final int principalType =  IDataUtil.getInt(savedSearchData.getCursor(), "principalType", 0);
 		String savedSearchName = IDataUtil.getString(savedSearchData.getCursor(), "savedSearchName");
 		String currentUser = IDataUtil.getString(savedSearchData.getCursor(), "user");
+		String cacheKey = principalType + "/" + currentUser;
 		InputMapper.execAction(pipeline, session->{
-			Map<String,String> savedSearchesMap = ListTools.stringToMap(m_savedSearchesCsvMap.get(principalType));
+			Map<String,String> savedSearchesMap = ListTools.stringToMap(m_savedSearchesCsvMap.get(cacheKey));
 			savedSearchesMap.remove(savedSearchName);
 			ServicesUtil.updateSavedSearchMap(currentUser, principalType, savedSearchesMap);
-			m_savedSearchesCsvMap.put(principalType, ListTools.mapToString(savedSearchesMap));
+			m_savedSearchesCsvMap.put(cacheKey, ListTools.mapToString(savedSearchesMap));
 		});
 		// --- <<IS-END>> ---
 
@@ -865,6 +872,7 @@ public final class services_java
     
 
 	// --- <<IS-START-SHARED>> ---
-	static Map<Integer, String> m_savedSearchesCsvMap = new HashMap<Integer, String>();
+	// Each user's saved searches, by principal type and user name ("type/user"), as the search bar holds them.
+	static Map<String, String> m_savedSearchesCsvMap = new ConcurrentHashMap<String, String>();
 	// --- <<IS-END-SHARED>> ---
 }

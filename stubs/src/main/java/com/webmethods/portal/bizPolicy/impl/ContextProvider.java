@@ -9,7 +9,7 @@ import com.webmethods.sc.directory.IDirectoryPrincipal;
 import com.webmethods.sc.directory.impl.DirectorySession;
 
 public class ContextProvider implements IContextProvider {
-	private static final IContext admin = new Context("/user/admin", new ThingID("/user/admin"));
+	public static final IContext admin = new Context("/user/admin", new ThingID("/user/admin"));
 
 	public IContext acquireAdminContext() {
 		return admin;

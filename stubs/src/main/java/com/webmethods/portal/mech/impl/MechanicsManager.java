@@ -13,6 +13,7 @@ import com.webmethods.portal.service.meta2.thing.ThingStore;
 import com.webmethods.portal.service.portlet.IPortletBean;
 import com.webmethods.portal.system.IURI;
 
+import java.util.Map;
 import java.util.Set;
 
 public class MechanicsManager implements IMechanicsManager {
@@ -28,10 +29,11 @@ public class MechanicsManager implements IMechanicsManager {
 			return () -> null;
 		}
 
-		/** A bean reads the portlet's properties; one the portlet lacks is "". */
+		/** A bean reads the user's preferences for the portlet, else its properties; one both lack is "". */
 		public IPortletBean getPortletBean(IThingID portletID, IThingID userID) throws PortalException {
 			Thing portlet = thing(portletID);
-			return name -> portlet.getProperties().getOrDefault(name, "");
+			Map<String, Object> preferences = portlet.getPreferences(userID);
+			return name -> preferences.getOrDefault(name, portlet.getProperties().getOrDefault(name, ""));
 		}
 
 		/** The stand-in's portlets have no wired properties to resolve. */

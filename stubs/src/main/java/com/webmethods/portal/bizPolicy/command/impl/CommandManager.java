@@ -6,6 +6,7 @@ import com.webmethods.portal.bizPolicy.IContext;
 import com.webmethods.portal.bizPolicy.command.ICommand;
 import com.webmethods.portal.bizPolicy.command.ICommandBean;
 import com.webmethods.portal.bizPolicy.command.ICommandManager;
+import com.webmethods.portal.bizPolicy.impl.ContextProvider;
 import com.webmethods.portal.framework.auth.totp.ITOTPAuthenticatorKey;
 import com.webmethods.portal.service.meta2.thing.IThingID;
 import com.webmethods.portal.service.meta2.thing.Thing;
@@ -37,9 +38,11 @@ public class CommandManager implements ICommandManager {
 	public CommandManager() {
 		register("updateProperties", (ctx, bean) -> {
 			Thing thing = thing(bean.get("resourceURI"));
+			// The administrator sets the thing's own properties; a user sets that user's preferences for it.
+			Map<String, Object> properties = ctx == ContextProvider.admin ? thing.getProperties() : thing.getPreferences(ctx.getUserID());
 			bean.getValues().forEach((k, v) -> {
 				if (!"resourceURI".equals(k) && v != null) {
-					thing.getProperties().put(k, v);
+					properties.put(k, v);
 				}
 			});
 			return null;

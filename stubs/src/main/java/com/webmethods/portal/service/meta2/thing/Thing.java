@@ -1,4 +1,4 @@
-// Stand-in for the portal runtime's things: an ID, an alias, a name and properties; its view is its properties.
+// Stand-in for the portal runtime's things: an ID, an alias, a name, properties and each user's own; its view is its properties.
 package com.webmethods.portal.service.meta2.thing;
 
 import com.webmethods.portal.service.view.IView;
@@ -11,6 +11,7 @@ public class Thing implements IThing, IView {
 	private final String alias;
 	private String name;
 	private final Map<String, Object> properties = new ConcurrentHashMap<>();
+	private final Map<String, Map<String, Object>> preferences = new ConcurrentHashMap<>();
 
 	Thing(ThingID id, String alias, String name) {
 		this.id = id;
@@ -36,6 +37,11 @@ public class Thing implements IThing, IView {
 
 	public Map<String, Object> getProperties() {
 		return properties;
+	}
+
+	/** The preferences that user set on this thing. */
+	public Map<String, Object> getPreferences(IThingID userID) {
+		return preferences.computeIfAbsent(String.valueOf(userID), user -> new ConcurrentHashMap<>());
 	}
 
 	public Object getProperty(String key) {
