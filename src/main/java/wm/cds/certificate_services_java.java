@@ -30,7 +30,6 @@ public class certificate_services_java {
 	throws AdminAPIException
 	{
     	
-		pipeline.getCursor();
     	// --- <<IS-START(listCertificates)>> ---
     	// [i] record:0:required searchQuery searchQuery:optional
 		// [o] object:1:required certificates

@@ -51,7 +51,7 @@ public class ISSessionManager extends BaseCdsSessionManager {
 	}
 
 	public String getServerSessionId() {
-		return (InvokeState.getCurrentSession()).getSessionID();
+		return InvokeState.getCurrentSession().getSessionID();
 	}
 
 	/**

@@ -73,11 +73,10 @@ public class ServicesUtil {
 					throw new AdminAPIException("Role with name '" + roleName + "' was not found.", 404);
 				} else {
 					for(String principalID : principalIDList) {
-						String roleID2 = role.getID();
 						if(shouldAdd) {
-							session.addPrincipalToRole(principalID, roleID2);
+							session.addPrincipalToRole(principalID, role.getID());
 						} else {
-							session.removePrincipalFromRole(principalID, roleID2);
+							session.removePrincipalFromRole(principalID, role.getID());
 						}
 					}				
 				}

@@ -64,8 +64,6 @@ public class CalendarUtil {
     if (StringTools.notEmpty(in))
       e.setName(in);
 
-    in = IDataUtil.getString(cursor, TYPE);
-
     in = IDataUtil.getString(cursor, START_DATE);
     // Any failure while parsing is rethrown as an AdminAPIException with HTTP 400, as for
     // validation.
@@ -75,8 +73,7 @@ public class CalendarUtil {
 
       if (isHoliday) {
         // A missing duration defaults to 0, which validateEvent rejects for holidays.
-        int _duration = IDataUtil.getInt(cursor, DURATION, 0);
-        ((Holiday) e).setDuration(_duration);
+        ((Holiday) e).setDuration(IDataUtil.getInt(cursor, DURATION, 0));
       }
 
       in = IDataUtil.getString(cursor, END_DATE);
@@ -335,7 +332,7 @@ public class CalendarUtil {
       return;
 
     for (int i = 0; i < array.length; i++) {
-      PeriodEvent e = (PeriodEvent) eventFromData(array[i]);
+      PeriodEvent e = eventFromData(array[i]);
       c.getEvents().add(e);
     }
   }
@@ -348,7 +345,7 @@ public class CalendarUtil {
       return;
 
     for (int i = 0; i < array.length; i++) {
-      Workday e = (Workday) workdayFromData(array[i]);
+      Workday e = workdayFromData(array[i]);
       c.getWorkdays().add(e);
     }
   }

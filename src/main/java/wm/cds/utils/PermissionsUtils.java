@@ -54,7 +54,7 @@ public class PermissionsUtils {
 	 * string instead of the name. Returns null when nothing matches or the list is empty.
 	 */
 	public static IAclManager.AcePropertyDescriptor tryFindPrivilage(
-			List<com.webmethods.portal.service.access.IAclManager.AcePropertyDescriptor> aceProps, String privilegeNameIDURIInput, boolean isURI) {		
+			List<IAclManager.AcePropertyDescriptor> aceProps, String privilegeNameIDURIInput, boolean isURI) {		
 		IAclManager.AcePropertyDescriptor result = null;
 		for (IAclManager.AcePropertyDescriptor aceProp : aceProps) {
 			if (!isURI) {

@@ -53,7 +53,7 @@ public class GdprConfig implements Structure {
 		description  = "List of notification types(eg. UPDATED or DELETED), when to notify the user." ,
 		required     = false
 	)
-	public wm.cds.rest.beans.gdpr.GdprNotification[] notifications;
+	public GdprNotification[] notifications;
 
 	private static final String NOTIFICATIONS_KEY = "notifications";	
 	
@@ -72,7 +72,7 @@ public class GdprConfig implements Structure {
         for (NotificationType notif : NotificationType.values()) {
             IGdprNotification notifConf = gdprConfig.getNotificationConfig(notif);
             if (notifConf != null) {
-                notifList.add(wm.cds.rest.beans.gdpr.GdprNotification.toIData(notifConf, notif.name()));
+                notifList.add(GdprNotification.toIData(notifConf, notif.name()));
             }
         }
         IDataUtil.put(result.getCursor(), NOTIFICATIONS_KEY, notifList.toArray(new IData[0]));
