@@ -518,9 +518,9 @@ public final class services_java {
             // reread is wrapped.
             DatabaseAttributesBean.fromIData(pipeline, principalType);
             try {
-                IData[] ldapData = DatabaseAttributesBean.toIData(session, principalType);
+                IData[] dbData = DatabaseAttributesBean.toIData(session, principalType);
                 IDataUtil.remove(pipeline.getCursor(), "principalType");
-                IDataUtil.put(pipeline.getCursor(), "databaseAttributes", ldapData);
+                IDataUtil.put(pipeline.getCursor(), "databaseAttributes", dbData);
             } catch (Exception e) {
                 throw new AdminAPIException("Cannot get Database attributes.", 500);
             }

@@ -660,10 +660,10 @@ public final class services_java
 		// --- <<IS-START(searchDirectoryPageless)>> ---
 		IDataCursor cursor = pipeline.getCursor();
 		int principalType = InputMapper.fetchPrincipalType(cursor);
-		IData searchDataCursor = IDataUtil.getIData(cursor, "searchData");
-		IData paggedSearchData = IDataUtil.getIData(searchDataCursor.getCursor(), "paggedSearchData");
+		IData searchData = IDataUtil.getIData(cursor, "searchData");
+		IData paggedSearchData = IDataUtil.getIData(searchData.getCursor(), "paggedSearchData");
 		IData inputCookie = IDataUtil.getIData(paggedSearchData.getCursor(), "pagingCookie");
-		String[] selectedPrincipals = IDataUtil.getStringArray(searchDataCursor.getCursor(), "selectedPrincipals");
+		String[] selectedPrincipals = IDataUtil.getStringArray(searchData.getCursor(), "selectedPrincipals");
 		IDataUtil.remove(cursor, "pagingCookie");
 		InputMapper.execAction(pipeline, session->{
 			IDirectoryPagingCookie directoryPagingCookie = null;

@@ -214,8 +214,8 @@ public class CalendarUtil {
     }
   }
   public static IData workdayToData(Workday obj) {
-    IData dataArr = IDataFactory.create();
-    IDataCursor cursor = dataArr.getCursor();
+    IData data = IDataFactory.create();
+    IDataCursor cursor = data.getCursor();
 
     IDataUtil.put(cursor, NAME, obj.getName());
     IDataUtil.put(cursor, DAY, obj.getDay());
@@ -224,7 +224,7 @@ public class CalendarUtil {
     IDataUtil.put(cursor, END_HOUR, obj.getEndHour());
     IDataUtil.put(cursor, END_MINUTE, obj.getEndMinute());
 
-    return dataArr;
+    return data;
   }
 
   public static WorkdayCalendar calendarFromData(IDataCursor cursor, WorkdayCalendar old_cal) throws AdminAPIException {
@@ -265,8 +265,8 @@ public class CalendarUtil {
 
   public static IData calendarToData(ICalendarSystem calSys, IWorkdayCalendar cal, boolean allData) {
 
-    IData dataArr = IDataFactory.create();
-    IDataCursor cursor = dataArr.getCursor();
+    IData data = IDataFactory.create();
+    IDataCursor cursor = data.getCursor();
 
     IDataUtil.put(cursor, ID, cal.getID());
     IDataUtil.put(cursor, NAME, cal.getName());
@@ -288,7 +288,7 @@ public class CalendarUtil {
       if (d != null)
         IDataUtil.put(cursor, WORKDAYS, d);
     }
-    return dataArr;
+    return data;
   }
 
   public static IData[] calendarListToData(ICalendarSystem calSys, List<ICalendar> calList) throws AdminAPIException {

@@ -38,7 +38,7 @@ import java.util.Map;
 public class OutputMapper {
 
     public static IData defaultsMapToIData(Map<String, Object> defaultsMap) {
-        IData data1 = IDataFactory.create();
+        IData data = IDataFactory.create();
         IData meta = IDataFactory.create();
         // A key absent from defaultsMap is stored with a null value.
         IDataUtil.put(meta.getCursor(), "serviceEnabled", defaultsMap.get("serviceEnabled"));
@@ -46,38 +46,38 @@ public class OutputMapper {
         IDataUtil.put(meta.getCursor(), "cacheTimeout", defaultsMap.get("cacheTimeout"));
         IDataUtil.put(meta.getCursor(), "cacheCapacity", defaultsMap.get("cacheCapacity"));
         IDataUtil.put(meta.getCursor(), "type", defaultsMap.get("type"));
-        IDataUtil.put(data1.getCursor(), "meta", meta);
+        IDataUtil.put(data.getCursor(), "meta", meta);
         // insertAfter adds entries without replacing existing keys. Every entry of defaultsMap
         // also appears at top level, so the five meta keys show up both inside "meta" and beside
         // it, and a "meta" key in the map would add a second "meta" entry.
         for (Map.Entry<String, Object> entry : defaultsMap.entrySet()) {
-            data1.getCursor().insertAfter(entry.getKey(), entry.getValue());
+            data.getCursor().insertAfter(entry.getKey(), entry.getValue());
         }
 
-        return data1;
+        return data;
     }
 
     public static IData[] objectTypesMapToIDataArray(Map<String, String> objectTypesMap) {
 
         // The result has the same length as the map and follows its iteration order.
-        IData[] dataArr1 = new IData[objectTypesMap.size()];
+        IData[] dataArr = new IData[objectTypesMap.size()];
         int i = 0;
         for (Map.Entry<String, String> entry : objectTypesMap.entrySet()) {
-            dataArr1[i] = objectTypeToData(entry);
+            dataArr[i] = objectTypeToData(entry);
             i++;
         }
 
-        return dataArr1;
+        return dataArr;
     }
 
 
     private static IData objectTypeToData(Map.Entry<String, String> entry) {
-        IData data1 = IDataFactory.create();
+        IData data = IDataFactory.create();
 
-        IDataUtil.put(data1.getCursor(), "type", entry.getValue());
-        IDataUtil.put(data1.getCursor(), "name", entry.getKey());
+        IDataUtil.put(data.getCursor(), "type", entry.getValue());
+        IDataUtil.put(data.getCursor(), "name", entry.getKey());
 
-        return data1;
+        return data;
     }
 
     /**
@@ -127,76 +127,76 @@ public class OutputMapper {
     public static IData[] principalListToDataArray(List<? extends IDirectoryPrincipal> principalList, boolean skipAttrs) {
 
         // One element per principal, in list order. An empty list gives an empty array.
-        IData[] dataArr1 = new IData[principalList.size()];
+        IData[] dataArr = new IData[principalList.size()];
         int i = 0;
         for (IDirectoryPrincipal obj : principalList) {
-            dataArr1[i] = principalToData(obj, skipAttrs);
+            dataArr[i] = principalToData(obj, skipAttrs);
             i++;
         }
 
-        return dataArr1;
+        return dataArr;
     }
 
     public static IData[] roleListToDataArray(List<IDirectoryRole> principalList, boolean skipAttrs) {
 
-        IData[] dataArr1 = new IData[principalList.size()];
+        IData[] dataArr = new IData[principalList.size()];
         int i = 0;
         for (IDirectoryRole obj : principalList) {
-            dataArr1[i] = roleToData(obj, skipAttrs);
+            dataArr[i] = roleToData(obj, skipAttrs);
             i++;
         }
 
-        return dataArr1;
+        return dataArr;
     }
 
     public static IData[] resourceIDListToDataArray(List<IAclResource> resourceIDs) {
 
-        IData[] dataArr1 = new IData[resourceIDs.size()];
+        IData[] dataArr = new IData[resourceIDs.size()];
         int i = 0;
         for (IAclResource obj : resourceIDs) {
-            dataArr1[i] = resourceIDToData(obj);
+            dataArr[i] = resourceIDToData(obj);
             i++;
         }
 
-        return dataArr1;
+        return dataArr;
     }
 
     public static IData[] groupListToDataArray(List<IDirectoryGroup> principalList, boolean skipAttrs) {
 
-        IData[] dataArr1 = new IData[principalList.size()];
+        IData[] dataArr = new IData[principalList.size()];
         int i = 0;
         for (IDirectoryGroup obj : principalList) {
-            dataArr1[i] = groupToData(obj, skipAttrs);
+            dataArr[i] = groupToData(obj, skipAttrs);
             i++;
         }
 
-        return dataArr1;
+        return dataArr;
     }
 
     public static IData roleToData(IDirectoryRole obj, boolean skipAttrs) {
 
-        IData data1 = principalToData(obj, skipAttrs);
+        IData data = principalToData(obj, skipAttrs);
         // Roles get everything principalToData produces, plus "roleType".
-        IDataUtil.put(data1.getCursor(), "roleType", getRoleType(obj.getRoleTypeAlias()));
+        IDataUtil.put(data.getCursor(), "roleType", getRoleType(obj.getRoleTypeAlias()));
 
-        return data1;
+        return data;
     }
 
     public static IData resourceIDToData(IAclResource obj) {
 
-        IData data1 = IDataFactory.create();
-        IDataUtil.put(data1.getCursor(), "id", obj.getID());
-        IDataUtil.put(data1.getCursor(), "name", obj.getName());
+        IData data = IDataFactory.create();
+        IDataUtil.put(data.getCursor(), "id", obj.getID());
+        IDataUtil.put(data.getCursor(), "name", obj.getName());
 
-        return data1;
+        return data;
     }
 
     public static IData groupToData(IDirectoryGroup obj, boolean skipAttrs) {
 
-        IData data1 = principalToData(obj, skipAttrs);
-        IDataUtil.put(data1.getCursor(), "groupType", obj);
+        IData data = principalToData(obj, skipAttrs);
+        IDataUtil.put(data.getCursor(), "groupType", obj);
 
-        return data1;
+        return data;
     }
 
     public static IData[] dirSvcListToDataArray(List<IDirectoryService> dirSvcList, boolean skipProps) {
@@ -209,7 +209,7 @@ public class OutputMapper {
     public static IData[] dirSvcListToDataArray(List<IDirectoryService> dirSvcList, boolean skipProps,
                                                 List<String> neededProps) {
 
-        IData[] dataArr1 = new IData[dirSvcList.size()];
+        IData[] dataArr = new IData[dirSvcList.size()];
         int i = 0;
 
         for (IDirectoryService obj : dirSvcList) {
@@ -227,11 +227,11 @@ public class OutputMapper {
                 }
             }
 
-            dataArr1[i] = dirSvcToData(obj, skipProps, neededProps);
+            dataArr[i] = dirSvcToData(obj, skipProps, neededProps);
             i++;
         }
 
-        return dataArr1;
+        return dataArr;
     }
 
     public static IData dirSvcToData(IDirectoryService obj, boolean skipProps) {
@@ -240,7 +240,7 @@ public class OutputMapper {
 
     public static IData dirSvcToData(IDirectoryService obj, boolean skipProps, List<String> neededProps) {
 
-        IData data1 = IDataFactory.create();
+        IData data = IDataFactory.create();
         IData meta = IDataFactory.create();
 
 
@@ -254,8 +254,8 @@ public class OutputMapper {
         IDataUtil.put(meta.getCursor(), "cacheEnabled", obj.getProperties().remove("cacheEnabled"));
         IDataUtil.put(meta.getCursor(), "cacheTimeout", obj.getProperties().remove("cacheTimeout"));
         IDataUtil.put(meta.getCursor(), "cacheCapacity", obj.getProperties().remove("cacheCapacity"));
-        IDataUtil.put(data1.getCursor(), "meta", meta);
-        IDataUtil.put(data1.getCursor(), "pagingCaps", obj.getTypeName());
+        IDataUtil.put(data.getCursor(), "meta", meta);
+        IDataUtil.put(data.getCursor(), "pagingCaps", obj.getTypeName());
 
         if (!skipProps) {
 
@@ -265,17 +265,17 @@ public class OutputMapper {
                 if (val instanceof Time) {
                     val = CommonUtil.date_to_string(new Date(((Time) val).getTime()));
                 }
-                IDataUtil.put(data1.getCursor(), entry.getKey(), val);
+                IDataUtil.put(data.getCursor(), entry.getKey(), val);
             }
 
         } else if (neededProps != null && !neededProps.isEmpty()) {
             // Reached only when skipProps is true. Requested keys missing from the properties are
             // left out, and values are copied as stored.
             neededProps.stream().filter(e -> obj.getProperties().containsKey(e))
-                    .forEach(e -> IDataUtil.put(data1.getCursor(), e, obj.getProperties().get(e)));
+                    .forEach(e -> IDataUtil.put(data.getCursor(), e, obj.getProperties().get(e)));
         }
 
-        return data1;
+        return data;
     }
 
     /**
@@ -283,30 +283,30 @@ public class OutputMapper {
      */
     public static IData principalToData(IDirectoryPrincipal obj, boolean skipAttrs) {
 
-        IData data1 = IDataFactory.create();
+        IData data = IDataFactory.create();
         int pType = obj.getType();
 
-        IDataUtil.put(data1.getCursor(), "id", obj.getID());
-        IDataUtil.put(data1.getCursor(), "dn", obj.getDN());
-        IDataUtil.put(data1.getCursor(), "name", obj.getName());
+        IDataUtil.put(data.getCursor(), "id", obj.getID());
+        IDataUtil.put(data.getCursor(), "dn", obj.getDN());
+        IDataUtil.put(data.getCursor(), "name", obj.getName());
         // principal types: 0 = user, 1 = group, 2 = role
         if (1 == pType) {
-            IDataUtil.put(data1.getCursor(), "groupName", obj.getAttribute("groupName"));
-            IDataUtil.put(data1.getCursor(), "email", obj.getEmail());
+            IDataUtil.put(data.getCursor(), "groupName", obj.getAttribute("groupName"));
+            IDataUtil.put(data.getCursor(), "email", obj.getEmail());
         }
         // An unknown type code yields "UNKNOWN", which is then also used as a path segment in the
         // link.
         String type = getPrincipalType(pType);
-        IDataUtil.put(data1.getCursor(), "type", type);
+        IDataUtil.put(data.getCursor(), "type", type);
         // Roles carry "uri" where users and groups carry "dirService", and their details link
         // leaves out the directory service name.
         if (2 != pType) {
 
-            IDataUtil.put(data1.getCursor(), "dirService", obj.getDirectoryService().getName());
+            IDataUtil.put(data.getCursor(), "dirService", obj.getDirectoryService().getName());
 
         } else {
 
-            IDataUtil.put(data1.getCursor(), "uri", obj.getURI().toString());
+            IDataUtil.put(data.getCursor(), "uri", obj.getURI().toString());
         }
         if (skipAttrs) {
             try {
@@ -314,10 +314,10 @@ public class OutputMapper {
                 // b,ou=x" becomes "cn%3Da+b%2Cou%3Dx". Any failure is logged and the result simply
                 // has no "link".
                 if (2 == pType)
-                    IDataUtil.put(data1.getCursor(), "link", AdminAPIUtils.makeLink("'" + obj.getName() + "' Details",
+                    IDataUtil.put(data.getCursor(), "link", AdminAPIUtils.makeLink("'" + obj.getName() + "' Details",
                             new String[]{"admin", "cds", type, obj.getName()}));
                 else
-                    IDataUtil.put(data1.getCursor(), "link", AdminAPIUtils.makeLink("'" + obj.getName() + "' Details",
+                    IDataUtil.put(data.getCursor(), "link", AdminAPIUtils.makeLink("'" + obj.getName() + "' Details",
                             new String[]{"admin", "cds", type, obj.getDirectoryService().getName(),
                             URLEncoder.encode(obj.getDN(), StandardCharsets.UTF_8.toString())}));
             } catch (Exception e) {
@@ -349,12 +349,12 @@ public class OutputMapper {
                 // This is stored after the raw attribute loop, so it replaces any raw attribute
                 // named "dynamicAttributes".
                 IDataUtil.put(attrVal.getCursor(), "dynamicAttributes", roleAttributesList.toArray(new IData[0]));
-                IDataUtil.put(data1.getCursor(), "allAttributes", attrVal);
+                IDataUtil.put(data.getCursor(), "allAttributes", attrVal);
             } else {
                 for (Map.Entry<String, Object> entry : obj.getAllAttributes().entrySet()) {
                     IDataUtil.put(attrVal.getCursor(), entry.getKey(), entry.getValue());
                 }
-                IDataUtil.put(data1.getCursor(), "allAttributes", attrVal);
+                IDataUtil.put(data.getCursor(), "allAttributes", attrVal);
             }
         }
         // For users, attrVal is filled even when skipAttrs is true, so a skipped user still
@@ -375,13 +375,13 @@ public class OutputMapper {
             }
             // When skipAttrs is false, attrVal is already stored under "allAttributes". This put
             // replaces it with the same object.
-            IDataUtil.put(data1.getCursor(), "allAttributes", attrVal);
+            IDataUtil.put(data.getCursor(), "allAttributes", attrVal);
             // Add principal attributes
-            getUserAttributes(data1, obj);
+            getUserAttributes(data, obj);
         } else if (pType == 1) {
-            getGroupAttributes(data1, obj);
+            getGroupAttributes(data, obj);
         }
-        return data1;
+        return data;
     }
 
     private static void getGroupAttributes(IData data, IDirectoryPrincipal obj) {
@@ -554,18 +554,18 @@ public class OutputMapper {
      */
     public static Object cookieToData(IDirectoryPagingCookie directoryPagingCookie) {
 
-        IData data1 = IDataFactory.create();
+        IData data = IDataFactory.create();
 
-        IDataUtil.put(data1.getCursor(), "start", directoryPagingCookie.getStart());
-        IDataUtil.put(data1.getCursor(), "end", directoryPagingCookie.getEnd());
-        IDataUtil.put(data1.getCursor(), "orderAtoZ", directoryPagingCookie.getOrderAtoZ());
-        IDataUtil.put(data1.getCursor(), "sort", directoryPagingCookie.getSort());
-        IDataUtil.put(data1.getCursor(), "pageCount", directoryPagingCookie.getPageCount());
-        IDataUtil.put(data1.getCursor(), "pageIndex", directoryPagingCookie.getPageIndex());
-        IDataUtil.put(data1.getCursor(), "pageSize", directoryPagingCookie.getPageSize());
-        IDataUtil.put(data1.getCursor(), "total", directoryPagingCookie.getTotal());
+        IDataUtil.put(data.getCursor(), "start", directoryPagingCookie.getStart());
+        IDataUtil.put(data.getCursor(), "end", directoryPagingCookie.getEnd());
+        IDataUtil.put(data.getCursor(), "orderAtoZ", directoryPagingCookie.getOrderAtoZ());
+        IDataUtil.put(data.getCursor(), "sort", directoryPagingCookie.getSort());
+        IDataUtil.put(data.getCursor(), "pageCount", directoryPagingCookie.getPageCount());
+        IDataUtil.put(data.getCursor(), "pageIndex", directoryPagingCookie.getPageIndex());
+        IDataUtil.put(data.getCursor(), "pageSize", directoryPagingCookie.getPageSize());
+        IDataUtil.put(data.getCursor(), "total", directoryPagingCookie.getTotal());
 
-        return data1;
+        return data;
 
     }
 
